@@ -260,9 +260,9 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
     //endregion
 
     //region +++++ getQuestion(): 문제 얻기 +++++
-    fun getQuestion(sqlString: String): List<Question> {
+    fun getQuestion(sqlString: String, selectionArgs: Array<String>? = null): List<Question> {
         val db = getWritableDatabase(DATABASE_PASSWORD)
-        val cursor01 = db.rawQuery(sqlString, null)
+        val cursor01 = db.rawQuery(sqlString, selectionArgs)
 
         val questionList = ArrayList<Question>()
 
@@ -327,8 +327,9 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
     //endregion
 
     fun getTestQuestionList(size: Int): List<Question> {
-        val sql = ""
-        return getQuestion(sql)
+        // size questions of the current grade's table, picked at random
+        val sql = "SELECT * FROM ${getTable()} ORDER BY RANDOM() LIMIT ?"
+        return getQuestion(sql, arrayOf(size.toString()))
     }
 
 }

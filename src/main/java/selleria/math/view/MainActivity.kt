@@ -43,7 +43,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main)
 
         val recycleView = findViewById<RecyclerView>(R.id.rvCategories)
-        mAdapter = CategoriesAdapter(DBHelper.category, rvOnClick)
+        mAdapter = CategoriesAdapter(DBHelper.getCategory(), rvOnClick)
         recycleView.adapter = mAdapter
         recycleView.layoutManager = LinearLayoutManager(this)
 
@@ -62,7 +62,7 @@ class MainActivity : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         Log.d(LOG_TAG, "onResume")
-        mAdapter.mCategory = DBHelper.category
+        mAdapter.mCategory = DBHelper.getCategory()
         mAdapter.notifyDataSetChanged()
     }
 
