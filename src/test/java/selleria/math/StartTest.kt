@@ -12,7 +12,7 @@ import selleria.math.view.HomeActivity
 class StartTest {
     @Test
     fun launcherOpensHomeWithTheDatabaseCopied() {
-        val home = Launcher.launch()
+        val home = Launcher.launch().get()
         assertTrue(home is HomeActivity)
         assertTrue(App.context is App)
         val copied = App.context.getDatabasePath("imo.db").readBytes()
