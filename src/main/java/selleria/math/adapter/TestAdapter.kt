@@ -39,6 +39,7 @@ class TestAdapter(var mQuestion: Question) : RecyclerView.Adapter<RecyclerView.V
         val textView = viewHolder.itemView as TextView
         textView.setBackgroundColor(Color.TRANSPARENT)
         textView.setOnClickListener(null)
+        textView.isClickable = false
         when {
             position == 0 -> textView.text = mQuestion.question
             answer < mQuestion.answer.size -> {
