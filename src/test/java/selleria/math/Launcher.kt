@@ -27,7 +27,7 @@ class Launcher {
         val home = launch().get()
         val mode = listOf(R.id.buttonSegment1, R.id.buttonSegment2).map { home.findViewById<Button>(it) }.first { !it.isEnabled }
         val volume = shadowOf(home.findViewById<Button>(R.id.buttonVolume).background).createdFromResId
-        println("${home.javaClass.simpleName}: ${home.findViewById<Button>(UserData.selectedOption).text} selected, " +
+        println("${home.javaClass.simpleName}: grade ${home.findViewById<Button>(UserData.selectedOption).text} selected, " +
             "mode ${mode.text}, music ${if (volume == R.drawable.hvolume_on) "on" else "off"}")
     }
 
