@@ -55,7 +55,8 @@ class CategoryListTest {
         val controller = openList(home)
         val main = controller.get()
         val list = main.findViewById<RecyclerView>(R.id.rvCategories)
-        assertEquals("Subtraction 2", row(list, 1).text(R.id.textViewCategory) + " " + row(list, 1).text(R.id.textViewDescription))
+        val secondRow = { row(list, 1).let { it.text(R.id.textViewCategory) + " " + it.text(R.id.textViewDescription) } }
+        assertEquals("Subtraction 2", secondRow())
         tapRow(list, 1)
         val data = shadowOf(main).nextStartedActivity.getParcelableExtra<IntentData>("intentData")!!
         assertEquals("Subtraction subtraction", "${data.category} ${data.filename}")
@@ -63,7 +64,7 @@ class CategoryListTest {
         home.tap(R.id.buttonSegment2)
         DBHelper.updateTestResult(1, "test2")
         controller.pause().resume()
-        assertEquals("Test 2 1/2", row(list, 1).text(R.id.textViewCategory) + " " + row(list, 1).text(R.id.textViewDescription))
+        assertEquals("Test 2 1/2", secondRow())
         main.tap(R.id.buttonClose)
         assertTrue(main.isFinishing)
     }
