@@ -65,13 +65,15 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
     //region +++++ copyDataBase() : assets 파일을 내장 DB로 복사하기 +++++
     private fun copyDataBase() {
         // The asset is copied only when no database file exists, so an existing file is never
-        // overwritten here. An IOException is printed and the method returns normally.
+        // overwritten here. An IOException is printed, the partial file is deleted so the next
+        // start copies again, and the method returns normally.
         val isDBExist = checkDataBase()
         if(!isDBExist) {
             try {
                 copyDBFile()
             } catch(e: IOException) {
                 e.printStackTrace()
+                File(DATABASE_PATH + DATABASE_NAME).delete()
             }
         }
     }
@@ -82,21 +84,22 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
     private fun copyDBFile() {
         // The asset has the same name as the target file. It is copied in 1024-byte chunks until
         // read returns 0 or -1 at end of stream.
-        val mInputStream = App.context.assets.open(DATABASE_NAME)
-        val mOutputStream = FileOutputStream(DATABASE_PATH + DATABASE_NAME)
-        var mLength = 0
-        val mBuffer = ByteArray(1024)
-        while(true) {
-            mLength = mInputStream.read(mBuffer)
-            if(mLength > 0) {
-                mOutputStream.write(mBuffer, 0, mLength)
-            } else {
-                break
+        // use closes both streams, also when a read or write throws.
+        App.context.assets.open(DATABASE_NAME).use { mInputStream ->
+            FileOutputStream(DATABASE_PATH + DATABASE_NAME).use { mOutputStream ->
+                var mLength = 0
+                val mBuffer = ByteArray(1024)
+                while(true) {
+                    mLength = mInputStream.read(mBuffer)
+                    if(mLength > 0) {
+                        mOutputStream.write(mBuffer, 0, mLength)
+                    } else {
+                        break
+                    }
+                }
+                mOutputStream.flush()
             }
         }
-        mOutputStream.flush()
-        mOutputStream.close()
-        mInputStream.close()
     }
     //endregion
 
@@ -172,6 +175,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
             resultValue = cursor02.getInt(cursor02.getColumnIndex(COLUMN_Result))
             Log.d(LOG_TAG, "updateTestResult - Result: $resultValue")
         }
+        cursor02.close()
 
         if(resultValue < result) {
             val query = "UPDATE $CATEGORY_TEST_CATEGORY_TABLE SET $COLUMN_Result = $result WHERE $COLUMN_Level = ${getLevel()} AND $COLUMN_Filename = ?"
@@ -185,6 +189,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
             resultValue = cursor03.getInt(cursor03.getColumnIndex(COLUMN_Result))
             Log.d(LOG_TAG, "updateTestResult - Result: $resultValue")
         }
+        cursor03.close()
 
         db.close()
     }

@@ -10,7 +10,7 @@ object Player {
     var player: MediaPlayer
 
     init {
-        // The looping background track is created once, on first access to Player.
+        // The looping background track is created on first access to Player, and again by release.
         player = MediaPlayer.create(App.context, R.raw.background)
         player.isLooping = true
         player.setVolume(100f, 100f)
@@ -36,10 +36,13 @@ object Player {
     }
 
     /**
-     * After release the same player instance cannot be started again.
+     * After release the same player instance cannot be started again, so a new one takes its place.
      */
     fun release() {
         player.stop()
         player.release()
+        player = MediaPlayer.create(App.context, R.raw.background)
+        player.isLooping = true
+        player.setVolume(100f, 100f)
     }
 }

@@ -65,7 +65,7 @@ class ModeTest {
 @RunWith(RobolectricTestRunner::class)
 class MusicTest {
     @Test
-    fun volumeButtonSwitchesTheMusicWhichStartsAtLaunchAndIsReleased() {
+    fun volumeButtonSwitchesTheMusicWhichStartsAtLaunchAndIsReleasedAndRestarted() {
         val home = launch().get()
         val volume = home.findViewById<View>(R.id.buttonVolume)
         assertEquals(R.drawable.hvolume_off, background(volume))
@@ -76,9 +76,14 @@ class MusicTest {
         assertFalse(UserData.isVolumeMode || Player.player.isPlaying)
         UserData.isVolumeMode = true
         val controller = launch()
+        val playing = shadowOf(Player.player)
         assertTrue(Player.player.isPlaying)
+        // A released MediaPlayer throws when started, as on a device
+        playing.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE)
         controller.destroy()
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(Player.player).state)
+        assertEquals(ShadowMediaPlayer.State.END, playing.state)
+        launch()
+        assertTrue(Player.player.isPlaying)
     }
 }
 

@@ -30,9 +30,9 @@ private fun openList(home: Activity): ActivityController<MainActivity> {
     return Robolectric.buildActivity(MainActivity::class.java, shadowOf(home).nextStartedActivity).setup()
 }
 
-private fun openTest(list: MainActivity, row: Int): TestActivity {
+private fun openTest(list: MainActivity, row: Int): ActivityController<TestActivity> {
     tapRow(list.findViewById(R.id.rvCategories), row)
-    return Robolectric.buildActivity(TestActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
+    return Robolectric.buildActivity(TestActivity::class.java, shadowOf(list).nextStartedActivity).setup()
 }
 
 private fun row(list: RecyclerView, position: Int): View {
@@ -81,7 +81,7 @@ class PracticeTest {
 
     @Test
     fun answerCheckMoveAndReviewTheQuestions() {
-        val test = openTest(openList(launch().get()).get(), 1)
+        val test = openTest(openList(launch().get()).get(), 1).get()
         val questions = test.findViewById<RecyclerView>(R.id.rvQuestion)
         val number = test.findViewById<TextView>(R.id.numberButton)
         assertEquals("7 - 3 = ?", (row(questions, 0) as TextView).text)
@@ -115,7 +115,7 @@ class TimedTest {
         val home = launch().get()
         home.tap(R.id.buttonSegment2)
         val main = openList(home).get()
-        val test = openTest(main, 1)
+        val test = openTest(main, 1).get()
         val timer = test.findViewById<TextView>(R.id.textViewTimer)
         assertEquals("59:59", timer.text)
         idle(1000)
@@ -132,12 +132,19 @@ class TimedTest {
         idle()
         assertTrue(test.isFinishing)
 
-        val again = openTest(main, 1)
+        val left = openTest(main, 1)
+        left.get().onBackPressed()
+        idle()
+        dialog().findViewById<View>(R.id.btYes).performClick()
+        left.pause().stop().destroy()
+        val again = openTest(main, 1).get()
         again.onBackPressed()
         idle()
         assertEquals(test.getString(R.string.str_notify_message2), dialog().text(R.id.tvNotifyMessage))
         dialog().findViewById<View>(R.id.btNo).performClick()
+        val shown = ShadowDialog.getShownDialogs().size
         idle(60 * 60 * 1000)
+        assertEquals(shown + 1, ShadowDialog.getShownDialogs().size)
         assertEquals("00:00", again.findViewById<TextView>(R.id.textViewTimer).text)
         assertEquals("0/2", dialog().text(R.id.textViewTitle))
         assertEquals("1/2", DBHelper.getCategory()[1].description)

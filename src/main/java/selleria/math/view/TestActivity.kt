@@ -38,7 +38,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var rvQuestion: RecyclerView
     /**
      * Assigned only in segment mode. It is read only on paths that require segment mode, through
-     * showNotifyDialog(0).
+     * showNotifyDialog(0), and in onDestroy once it is assigned.
      */
     lateinit var mTimer: CountDownTimer
 
@@ -79,6 +79,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
                     findViewById<TextView>(R.id.textViewTimer).text = Utility.timeString(0)
                     mViewModel.submitResult()
                     showResultPopup()
+                    findViewById<Button>(R.id.checkButton).isEnabled = false
                 }
             }.start()
         } else {
@@ -92,6 +93,12 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
         title.text = intentData.category
         initSwipe()
         initSwipeRecycle()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // A timer left running would submit and show its popup after the screen is gone
+        if (::mTimer.isInitialized) mTimer.cancel()
     }
 
     private fun initSwipe() {
