@@ -242,8 +242,8 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
     }
     //endregion
 
-    //region +++++ getQuestionnByCategorySQL(): 카테고리별 문제 SQL 얻기 +++++
-    private fun getQuestionnByCategorySQL(category: String): String {
+    //region +++++ getQuestionByCategorySQL(): 카테고리별 문제 SQL 얻기 +++++
+    private fun getQuestionByCategorySQL(category: String): String {
         // Double quotes inside the value are doubled so it stays one quoted token
         val escapedCategory = category.replace("\"", "\"\"")
         // In segment mode the value is matched against Filename, otherwise against Category. Both
@@ -258,7 +258,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
 
     //region +++++ getQuestionByCategory(): 카테고리별 문제 얻기 +++++
     fun getQuestionByCategory(category: String): List<Question> {
-        val questionByCategorySQL = getQuestionnByCategorySQL(category)
+        val questionByCategorySQL = getQuestionByCategorySQL(category)
         Log.d(LOG_TAG, "getQuestionByCategory: $questionByCategorySQL")
         return getQuestion(questionByCategorySQL)
     }

@@ -11,7 +11,7 @@ data class Question(val no : Int,
                     val explain : String,
                     val result : Int,
                     val category : String,
-                    val filenname : String,
+                    val filename : String,
                     val status : Int,
                     var actualResult : Int,
                     var isAnswer : Boolean)
