@@ -208,7 +208,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
             while (!cursor01.isAfterLast) {
                 val no = cursor01.getInt(cursor01.getColumnIndex(COLUMN_No))
                 val category = cursor01.getString(cursor01.getColumnIndex(COLUMN_Category))
-                val positiveAnswer = cursor01.getString(cursor01.getColumnIndex(COLUMN_Image))
+                val image = cursor01.getString(cursor01.getColumnIndex(COLUMN_Image))
                 val number = cursor01.getInt(cursor01.getColumnIndex(COLUMN_Number))
                 val result = cursor01.getInt(cursor01.getColumnIndex(COLUMN_Result))
                 val filename = cursor01.getString(cursor01.getColumnIndex(COLUMN_Filename))
@@ -217,7 +217,7 @@ object DBHelper : SQLiteOpenHelper(App.context, "imo.db", null, 1) {
                 val description = getDescription(number, result)
 
                 Log.d(LOG_TAG, "category: $category - number: $number - filename: $filename")
-                categoryList.add(Category(no, category, positiveAnswer, description, filename))
+                categoryList.add(Category(no, category, image, description, filename))
                 cursor01.moveToNext()
             }
         }
