@@ -31,7 +31,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
     lateinit var buttonVolume: Button
     lateinit var buttonMenu: Button
 
-    lateinit var categoryAdapter: MenuAdapter
+    lateinit var menuAdapter: MenuAdapter
     lateinit var drawerLayout: DrawerLayout
 
     var isVolumeMode = true
@@ -58,18 +58,18 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
                 // After a purchase the menu is rebuilt; notifyDataSetChanged must run on the main
                 // thread, hence runOnUiThread.
                 BillingHelper.launchBillingFlow(this) {
-                    categoryAdapter.initMenu()
+                    menuAdapter.initMenu()
                     runOnUiThread {
-                        categoryAdapter.notifyDataSetChanged()
+                        menuAdapter.notifyDataSetChanged()
                     }
 
                 }
             }
             1 -> {
                 BillingHelper.restorePurchase {
-                    categoryAdapter.initMenu()
+                    menuAdapter.initMenu()
                     runOnUiThread {
-                        categoryAdapter.notifyDataSetChanged()
+                        menuAdapter.notifyDataSetChanged()
                     }
                 }
             }
@@ -125,11 +125,11 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
 
         drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
         val recyclerView = findViewById<RecyclerView>(R.id.rvMenu)
-        // rvOnClick reads categoryAdapter, so the adapter is assigned before any menu row can be
+        // rvOnClick reads menuAdapter, so the adapter is assigned before any menu row can be
         // clicked.
-        categoryAdapter = MenuAdapter(rvOnClick)
-        categoryAdapter.initMenu()
-        recyclerView.adapter = categoryAdapter
+        menuAdapter = MenuAdapter(rvOnClick)
+        menuAdapter.initMenu()
+        recyclerView.adapter = menuAdapter
         recyclerView.layoutManager = LinearLayoutManager(this)
 
         // Ads are initialised only for non-purchasers; buttonPlay checks isPurchase first, so
