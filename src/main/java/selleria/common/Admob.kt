@@ -12,11 +12,6 @@ object Admob {
     val mInterstitialAd = InterstitialAd(App.context)
     var onComplete: () -> Unit = {}
 
-    @JvmName("setOnCompleteListener")
-    fun setOnComplete(listener: () -> Unit) {
-        onComplete = listener
-    }
-
     fun init() {
         mInterstitialAd.adUnitId = "ADMOB_INTERSTITIAL_ID_PLACEHOLDER"
         mInterstitialAd.adListener = object : AdListener() {

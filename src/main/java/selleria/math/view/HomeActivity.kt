@@ -200,7 +200,7 @@ class HomeActivity : AppCompatActivity(), View.OnClickListener {
         } else if (Admob.mInterstitialAd.isLoaded) {
             Log.d("HomeActivity", "The interstitial loaded.")
             Admob.mInterstitialAd.show()
-            Admob.setOnComplete {
+            Admob.onComplete = {
                 onPlay()
             }
         } else {
