@@ -48,7 +48,7 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
         setContentView(R.layout.activity_test)
 
         rvQuestion = findViewById(R.id.rvQuestion)
-        mAdapter = (TestAdapter(Question(1, "", "", arrayOf(""), "", 0, "", "", 0, -1, false)))
+        mAdapter = TestAdapter(Question(1, "", "", arrayOf(""), "", 0, "", "", 0, -1, false))
         rvQuestion.adapter = mAdapter
         rvQuestion.layoutManager = LinearLayoutManager(this)
 
@@ -161,16 +161,16 @@ class TestActivity : AppCompatActivity(), View.OnClickListener {
         override fun onChanged(data: TestActivityData?) {
             Log.d(LOG_TAG, "changeObserver + $data")
             // A null change throws here, so data is known to be non-null from this point on.
-            mAdapter.mQuestion = data?.question ?: throw NullPointerException()
+            mAdapter.mQuestion = data!!.question
             mAdapter.notifyDataSetChanged()
             // Each new question is shown from the top of the list.
             rvQuestion.scrollToPosition(0)
 
             val numberButton = findViewById<Button>(R.id.numberButton)
-            numberButton.text = data?.questionID
+            numberButton.text = data.questionID
 
             val backButton = findViewById<View>(R.id.backButton)
-            backButton.isEnabled = data!!.isBackButton
+            backButton.isEnabled = data.isBackButton
 
             val nextButton = findViewById<View>(R.id.nextButton)
             nextButton.isEnabled = data.isNextButton
