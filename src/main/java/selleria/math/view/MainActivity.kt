@@ -56,8 +56,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Runs after onCreate and on every return to this screen, so rows reflect DBHelper.category as
-     * it stands now.
+     * Runs after onCreate and on every return to this screen, so rows reflect
+     * DBHelper.getCategory() as it stands now.
      */
     override fun onResume() {
         super.onResume()
